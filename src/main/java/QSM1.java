@@ -357,6 +357,7 @@ public class QSM1 extends MIDlet implements CommandListener {
                     break; 
                     case 3:  
                         sc.setMessage(stc[ 30 ]);
+                        pageIndex = 0;
                         statsTask.page = 0;
                         statsTask.action = "scotstatistica";
                         statsTask.runAction();                                       
@@ -411,8 +412,8 @@ public class QSM1 extends MIDlet implements CommandListener {
             display.setCurrent(sc);
             statsTask.page = page;
             statsTask.action = "scotstatistica";
-            statsTask.runAction();
             statsAlertPending = true;
+            statsTask.runAction();
         }
         if (command == backCommand && currentDisplayable == summaryForm) {                        
             display.setCurrent(m2);
@@ -888,10 +889,15 @@ public class QSM1 extends MIDlet implements CommandListener {
         return m6;
     }      
    
-    public final void showAlert(Displayable display1, String alertTitle, String alertText, Image alertImage) {
-        Alert alert = new Alert(alertTitle, alertText, alertImage, AlertType.CONFIRMATION);
+    public final void showAlert(final Displayable display1, String alertTitle, String alertText, Image alertImage) {
+        final Alert alert = new Alert(alertTitle, alertText, alertImage, AlertType.CONFIRMATION);
         alert.setTimeout(Alert.FOREVER);        
-        display.setCurrent(alert, display1);
+        // queued behind the screens set before it, so that a worker's answer is not hidden by the banner
+        display.callSerially(new Runnable() {
+            public void run() {
+                display.setCurrent(alert, display1);
+            }
+        });
     }    
    
     public final int getRecordStatus() {

@@ -1,5 +1,7 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
 
@@ -10,8 +12,9 @@ public class StartTest extends Phone {
     @Test
     public void aNewPhoneIsAskedToRegisterThenARegisteredOneGetsTheMenuAfterTheSplash() {
         start();
-        assertEquals("REGISTER:", current().getTitle());
-        assertEquals(true, alert().startsWith("Please register your mobile phone number"));
+        Alert register = await(Alert.class);
+        assertEquals("REGISTER:", register.getTitle());
+        assertTrue(register.getString().startsWith("Please register your mobile phone number"));
         dismiss();
         assertEquals("REGISTER:", await(Form.class).getTitle());
 
