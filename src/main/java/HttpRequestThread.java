@@ -107,13 +107,13 @@ public final class HttpRequestThread extends Thread {
 					callback.handleServerResponse(HttpRequestThread.response);
 		
 	            } else{
-	            	// Any status other than 200 is reported as "error". An IOException on this
-	            	// path is only printed, and the callback is not called.
+	            	// Any status other than 200, or an IOException, is reported as "error".
 	            	callback.handleServerResponse("error");
 	            }
 
         	} catch (IOException e) {
  	           System.out.println("ERR:" + e.getMessage());
+ 	           callback.handleServerResponse("error");
  	           connection = null;
 	        }
         }
@@ -151,8 +151,7 @@ public final class HttpRequestThread extends Thread {
     	        } catch (IOException e) {
      	           System.out.println("ERR:" + e.getMessage());
      	           
-     	           // Unlike GET, a POST that fails with an IOException still notifies the
-     	           // callback.
+     	           // As for GET, a POST that fails with an IOException notifies the callback.
      	           callback.handleServerResponse("error");
      	           connection = null;
     	        }

@@ -570,7 +570,7 @@ public class QSM1 extends MIDlet implements CommandListener {
                 httpTask.wakeUp();
             } else {
                 alertTitle = stc[ 65 ]; 
-                alertText = stc[ 76 ]; 
+                alertText = stc[ 82 ]; 
                 showAlert(m15, alertTitle, alertText, infoIcon); 
             }    
         }        
@@ -1096,7 +1096,7 @@ public class QSM1 extends MIDlet implements CommandListener {
             } else {
                 alertTitle = stc[ 65 ];                      
                 alertText = stc[ 50 ];                                                                  
-                showAlert(m14, alertTitle, alertText, icon9);                   
+                showAlert(m15, alertTitle, alertText, icon9);                   
             }                               
         }
     }                      
