@@ -36,11 +36,18 @@ public abstract class Phone {
         before = null;
     }
 
-    /** Stores a registration as QSM1.saveRegistration does, starts again and passes the splash. */
     protected static void startRegistered() {
-        start();
+        startRegistered("4321");
+    }
+
+    /** Stores a registration as QSM1.saveRegistration does, starts again and passes the splash. */
+    protected static void startRegistered(String code) {
+        if (midlet == null) {
+            start();
+        }
+        midlet.deleteRegisteredStore();
         midlet.openStores();
-        String[] fields = {"Ann Lee", "Ann+Lee", "40700111222", "ann@mail.example", "4321", "[10:00] [01-12-2026]", "5", "20", "Euro"};
+        String[] fields = {"Ann Lee", "Ann+Lee", "40700111222", "ann@mail.example", code, "[10:00] [01-12-2026]", "5", "20", "Euro"};
         for (int i = 0; i < fields.length; i++) {
             midlet.saveRecord(fields[i]);
         }
