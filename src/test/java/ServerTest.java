@@ -5,6 +5,7 @@ import java.io.InputStream;
 import java.net.ServerSocket;
 import java.net.URL;
 
+import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
 
@@ -98,7 +99,7 @@ public class ServerTest extends Phone {
         dismiss();
         fill(code);
         press("ACTIVATE");
-        assertEquals("Thanks", await(javax.microedition.lcdui.Alert.class).getTitle());
+        assertEquals("Thanks", await(Alert.class).getTitle());
     }
 
     @Test
