@@ -127,7 +127,9 @@ public class ServerTest extends Phone {
         dismiss();
         press("YES");
         assertTrue(alert().startsWith("Your collected data was sent to our server."));
-        assertTrue(server.kept.contains("records of 40700111222: rmsA=-4*0* rmsN=2* uprice=5 unumber=20 uvaluta=Euro"));
+        // the second cigarette is 0 minutes after the first, or 1 across a minute's end
+        assertTrue(server.kept.toString(), server.kept.toString().matches(
+                ".*records of 40700111222: rmsA=-4\\*[01]\\* rmsN=2\\* uprice=5 unumber=20 uvaluta=Euro.*"));
     }
 
     @Test

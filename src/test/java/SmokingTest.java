@@ -58,7 +58,7 @@ public class SmokingTest extends Phone {
         assertTrue(confirm("1.Smoke now").startsWith("Smoke recorded...\nCongratulations this is the first cigarette"));
         dismiss();
         String second = confirm("1.Smoke now");
-        assertTrue(second, second.matches("(?s)Smoke recorded...\nPrevious cig was smoked: 0 minutes ago...at "
+        assertTrue(second, second.matches("(?s)Smoke recorded...\nPrevious cig was smoked: [01] minutes ago...at "
                 + "\\[\\d\\d:\\d\\d\\] \\[\\d\\d-\\d\\d-\\d{4}\\]\nSpent: 0,50 Euro"));
         dismiss();
         press("SHOW");
@@ -123,7 +123,11 @@ public class SmokingTest extends Phone {
         press("BACK");
         choose("3.Graph Time");
         chart = await(BarChart.class);
-        assertEquals("[20, 40]", java.util.Arrays.toString((int[]) field(BarChart.class, chart, "values")));
+        // minutes are whole: a minute's end between two steps adds one
+        int[] average = (int[]) field(BarChart.class, chart, "values");
+        assertEquals(2, average.length);
+        assertTrue(average[0] + "", average[0] == 20 || average[0] == 21);
+        assertTrue(average[1] + "", average[1] == 40 || average[1] == 41);
     }
 
     @Test
