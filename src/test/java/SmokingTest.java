@@ -54,7 +54,7 @@ public class SmokingTest extends Phone {
     }
 
     @Test
-    public void smokeNowRecordsTheCigaretteAndShowShowsAFact() {
+    public void smokeNowRecordsTheCigaretteAndShowShowsAFact() throws Exception {
         assertTrue(confirm("1.Smoke now").startsWith("Smoke recorded...\nCongratulations this is the first cigarette"));
         dismiss();
         String second = confirm("1.Smoke now");
@@ -65,6 +65,10 @@ public class SmokingTest extends Phone {
         Alert fact = await(Alert.class);
         assertEquals("FACTS", fact.getTitle());
         assertEquals("Smoking is the leading preventable cause of death in the world.", fact.getString());
+        lastCigAgo(300);
+        home();
+        choose("1.Smoke now");
+        assertTrue(alert().startsWith("It seems you have slept and this cigarette is first of the day"));
     }
 
     @Test
@@ -73,6 +77,9 @@ public class SmokingTest extends Phone {
         confirm("1.Smoke now");
         assertEquals("Welcome. Another day of QSM program was registered.\nYou are in the day Nr : 2",
                 confirm("3.First Cig-Day"));
+        home();
+        choose("3.First Cig-Day");
+        assertTrue(alert().startsWith("It seems this cigarette  is not your first of the day"));
         confirm("3.First Cig-Day");
         confirm("3.First Cig-Day");
         assertTrue(confirm("3.First Cig-Day").startsWith("Sorry, you have exceeded the maximum day allowed"));
