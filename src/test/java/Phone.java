@@ -58,15 +58,20 @@ public abstract class Phone {
         await(List.class);
     }
 
+    /** Deletes the cigarette records and starts them again, as 6.Options, 1.Reset does. */
+    protected static void newRecords() {
+        midlet.smokeStore.deleteAllStores();
+        midlet.smokeStore = new SmokeRecordStore();
+    }
+
     /** Goes back to the main menu. */
-    protected static List home() {
+    protected static void home() {
         List menu = (List) field(QSM1.class, midlet, "m1");
         if (current() != menu) {
             before = current();
             Display.getDisplay(midlet).setCurrent(menu);
             await(List.class);
         }
-        return menu;
     }
 
     protected static Displayable current() {

@@ -114,8 +114,7 @@ public class ServerTest extends Phone {
     @Test
     public void sendPostsTheRecordsOnceThereAreTwo() throws Exception {
         startRegistered(registeredBefore("40700111222"));
-        midlet.smokeStore.deleteAllStores();
-        midlet.smokeStore = new SmokeRecordStore();
+        newRecords();
         midlet.smokeStore.registerSmoke();
         choose("5.Send");
         dismiss();

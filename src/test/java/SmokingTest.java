@@ -21,8 +21,7 @@ public class SmokingTest extends Phone {
 
     @Before
     public void freshRecords() {
-        midlet.smokeStore.deleteAllStores();
-        midlet.smokeStore = new SmokeRecordStore();
+        newRecords();
         home();
     }
 
