@@ -57,7 +57,9 @@ public final class HttpRequestThread extends Thread {
 		while(running) {
 			try {
 				wait();
-			} catch(InterruptedException _e) {}
+			} catch(InterruptedException _e) {
+				running = false;
+			}
 			// Rechecked after waking so that a cleared flag ends the loop without sending.
 			if(running)
 				sendRequest();

@@ -107,7 +107,6 @@ public class QSM1 extends MIDlet implements CommandListener {
     private boolean statsAlertPending;    
     
     public void destroyApp(boolean forced) { 
-        notifyDestroyed(); 
     }    
     protected void pauseApp() { }    
     protected void startApp() throws MIDletStateChangeException {

@@ -31,7 +31,9 @@ public final class StatisticsWorker extends Thread {
 		while (true) {
 			try {
 				wait();
-			} catch (InterruptedException _e) {}
+			} catch (InterruptedException _e) {
+				return;
+			}
 			doAction();
 		}
 	}
