@@ -1,5 +1,6 @@
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.ServerSocket;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Alert;
@@ -18,7 +19,7 @@ import org.microemu.app.Headless;
 
 /**
  * Runs QSM1 in MicroEmulator with no screen and drives it as a user would: the commands of the
- * current screen go to QSM1.commandAction. Each test class runs in a JVM of its own.
+ * current screen go to its listener, as the phone's keys send them. Each test class runs in a JVM of its own.
  */
 public abstract class Phone {
 
@@ -34,6 +35,24 @@ public abstract class Phone {
         }
         midlet = (QSM1) MIDletBridge.getCurrentMIDlet();
         before = null;
+    }
+
+    protected static QsmServer server;
+    protected static String serverPort;
+
+    /** Starts the server's stand-in from stubs/ on a free port; the phone reaches it as its HTTP proxy. */
+    protected static void startServer() throws Exception {
+        server = new QsmServer();
+        serverPort = String.valueOf(freePort());
+        server.start(Integer.parseInt(serverPort));
+        System.setProperty("http.proxyHost", "localhost");
+        System.setProperty("http.proxyPort", serverPort);
+    }
+
+    protected static int freePort() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
     }
 
     protected static void startRegistered() {
@@ -74,8 +93,9 @@ public abstract class Phone {
         }
     }
 
+    /** The current screen of the MIDlet running: QSM1 or, after EXIT, MicroEmulator's launcher. */
     protected static Displayable current() {
-        return Display.getDisplay(midlet).getCurrent();
+        return Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent();
     }
 
     /** Waits until a screen of this kind, other than the one of the last action, is current. */
@@ -98,7 +118,7 @@ public abstract class Phone {
     protected static void dismiss() {
         Alert alert = await(Alert.class);
         before = alert;
-        Display.getDisplay(midlet).setCurrent((Displayable) field(Alert.class, null, "nextDisplayable"));
+        Display.getDisplay(MIDletBridge.getCurrentMIDlet()).setCurrent((Displayable) field(Alert.class, null, "nextDisplayable"));
     }
 
     /** Chooses the item of the current list that starts with this label. */
@@ -136,7 +156,7 @@ public abstract class Phone {
 
     protected static void key(int keyCode) {
         before = current();
-        MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyPressed(keyCode);
+        MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(keyCode);
     }
 
     /** Fills the text fields of the current form, in order. */
@@ -173,7 +193,7 @@ public abstract class Phone {
 
     private static void act(Command c, Displayable d) {
         before = d;
-        midlet.commandAction(c, d);
+        MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(c, d);
     }
 
     private static void sleep(long ms) {

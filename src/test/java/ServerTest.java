@@ -2,7 +2,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.InputStream;
-import java.net.ServerSocket;
 import java.net.URL;
 
 import javax.microedition.lcdui.Alert;
@@ -16,15 +15,9 @@ import org.junit.Test;
 /** The jobs that call the server, against its stand-in from stubs/, reached as a proxy. */
 public class ServerTest extends Phone {
 
-    private static QsmServer server = new QsmServer();
-    private static String serverPort;
-
     @BeforeClass
-    public static void startServer() throws Exception {
-        serverPort = String.valueOf(freePort());
-        server.start(Integer.parseInt(serverPort));
-        System.setProperty("http.proxyHost", "localhost");
-        System.setProperty("http.proxyPort", serverPort);
+    public static void startTheServer() throws Exception {
+        startServer();
     }
 
     @After
@@ -34,12 +27,6 @@ public class ServerTest extends Phone {
 
     private static void serverOff() throws Exception {
         System.setProperty("http.proxyPort", String.valueOf(freePort()));
-    }
-
-    private static int freePort() throws Exception {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            return socket.getLocalPort();
-        }
     }
 
     /** Registers the number with the server, as another phone did, and gives its code. */
