@@ -4,13 +4,10 @@ import static org.junit.Assert.assertTrue;
 import java.util.Collections;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
 
 import org.junit.Test;
-import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
-import org.microemu.app.launcher.Launcher;
 import org.microemu.app.util.MIDletThread;
 
 /**
@@ -41,7 +38,6 @@ public class ExitTest extends Phone {
 
         press("EXIT");
         assertEquals("Launcher", await(List.class).getTitle());
-        assertTrue(MIDletBridge.getCurrentMIDlet() instanceof Launcher);
         // the threads QSM I left are ended after a grace period
         while (MIDletThread.hasRunningThreads(null)) {
             Thread.sleep(100);

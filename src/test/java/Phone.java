@@ -25,6 +25,8 @@ public abstract class Phone {
 
     protected static QSM1 midlet;
     private static Displayable before;
+    protected static QsmServer server;
+    protected static String serverPort;
 
     /** Starts QSM1, or starts it again on the same (in-memory) record stores. */
     protected static void start() {
@@ -37,14 +39,12 @@ public abstract class Phone {
         before = null;
     }
 
-    protected static QsmServer server;
-    protected static String serverPort;
-
     /** Starts the server's stand-in from stubs/ on a free port; the phone reaches it as its HTTP proxy. */
     protected static void startServer() throws Exception {
+        int port = freePort();
         server = new QsmServer();
-        serverPort = String.valueOf(freePort());
-        server.start(Integer.parseInt(serverPort));
+        server.start(port);
+        serverPort = String.valueOf(port);
         System.setProperty("http.proxyHost", "localhost");
         System.setProperty("http.proxyPort", serverPort);
     }
