@@ -119,7 +119,7 @@ public final class BarChart extends Canvas {
 
     int xpos = 0;
 
-    for (int i = scrollOffset; i < scrollOffset + 7 && i < valueCount; i++) {
+    for (int i = scrollOffset; i < scrollOffset + visibleBars && i < valueCount; i++) {
 
       xpos += 6;
       g.setColor(colBar);
@@ -148,8 +148,8 @@ public final class BarChart extends Canvas {
         break;
 
       case Canvas.KEY_NUM3:
-        // Scrolling stops once the window of 7 bars shows the last value.
-        if (scrollOffset + 7 < valueCount) {
+        // Scrolling stops once the window of visibleBars bars shows the last value.
+        if (scrollOffset + visibleBars < valueCount) {
           scrollOffset++;
           repaint();
         }
