@@ -110,16 +110,22 @@ public final class HttpRequestThread extends Thread {
 		
 	            } else{
 	            	// Any status other than 200, or an IOException, is reported as "error".
+	            	connection.close();
 	            	callback.handleServerResponse("error");
 	            }
 
         	} catch (IOException e) {
  	           System.out.println("ERR:" + e.getMessage());
  	           callback.handleServerResponse("error");
+ 	           try {
+ 	           	if (inputStream != null) inputStream.close();
+ 	           	if (connection != null) connection.close();
+ 	           } catch (IOException closeError) {}
  	           connection = null;
 	        }
         }
         else{
+    	  	OutputStream out = null;
     	  	try {
     	   		String fullUrl;
     	   		// The form body is these parts concatenated, sent as default-encoding bytes.
@@ -134,7 +140,6 @@ public final class HttpRequestThread extends Thread {
     	            connection.setRequestProperty("Accept", "text/plain");
     	            
     	            System.out.println("unu:" + fullUrl  );
-    	            OutputStream out = null;
     	            out = connection.openOutputStream();
     	            out.write(fullUrl.getBytes());
     	            out.close();
@@ -155,6 +160,10 @@ public final class HttpRequestThread extends Thread {
      	           
      	           // As for GET, a POST that fails with an IOException notifies the callback.
      	           callback.handleServerResponse("error");
+     	           try {
+     	           	if (out != null) out.close();
+     	           	if (connection != null) connection.close();
+     	           } catch (IOException closeError) {}
      	           connection = null;
     	        }
         	}
