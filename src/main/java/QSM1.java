@@ -1171,7 +1171,7 @@ public class QSM1 extends MIDlet implements CommandListener {
     public final String readRecord(int int1) {
         String str = "";
         try {            
-            byte[] record = new byte[RECORD_BUFFER_SIZE];            
+            byte[] record = new byte[recordStore.getRecordSize(int1)];            
             ByteArrayInputStream inputStream = new ByteArrayInputStream(record);            
             DataInputStream in = new DataInputStream(inputStream);
             recordStore.getRecord(int1, record, 0);
