@@ -1264,6 +1264,12 @@ public class QSM1 extends MIDlet implements CommandListener {
             String second = url.substring(delimiter + 1, url.length());       
             url = first + "%26" + second;  
         }  
+        while (url.indexOf("+") != -1) {  
+            int delimiter = url.indexOf("+");  
+            String first = url.substring(0, delimiter);  
+            String second = url.substring(delimiter + 1, url.length());       
+            url = first + "%2B" + second;  
+        }  
         while (url.indexOf(" ") != -1) {  
             int delimiter = url.indexOf(" ");  
             String first = url.substring(0, delimiter);  
