@@ -7,7 +7,8 @@ import javax.microedition.lcdui.Image;
 public final class BlinkingMessageCanvas extends Canvas implements Runnable {
 
   /**
-   * Repaints every 300 ms for as long as running stays true. It starts from the constructor.
+   * Repaints every 300 ms for as long as running stays true. It starts from the constructor, stops
+   * when the canvas is hidden and starts again when it is shown.
    */
   private Thread animator = new Thread(this);
   public Image icon;
@@ -64,6 +65,18 @@ public final class BlinkingMessageCanvas extends Canvas implements Runnable {
     // Caption is centred with its baseline placed one ascent above the bottom edge.
     g.drawString(this.text, w/2 , h - yOffset + 0, Graphics.BASELINE| Graphics.HCENTER);  
 
+  }
+
+  protected final void showNotify() {
+    if (!running) {
+      running = true;
+      animator = new Thread(this);
+      animator.start();
+    }
+  }
+
+  protected final void hideNotify() {
+    running = false;
   }
 
   // internal thread updating blinker
