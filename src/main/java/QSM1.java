@@ -48,16 +48,16 @@ public class QSM1 extends MIDlet implements CommandListener {
     private Image icon1, icon9, icon2, icon3, icon4, icon5, icon6, icon7, infoIcon, smallLogo;
     private Image menuIcon2, menuIcon3, menuIcon4, phoneIcon, emailIcon, bookIcon, calculatorIcon, moneyIcon, clockIcon;
     
-    private List m1, m2, m3;     
+    private List mainMenu, statisticsMenu, optionsMenu;     
     public SmokeRecordStore smokeStore;
     private BarChart chart;
     private StatisticsWorker statsTask;
-    private BlinkingMessageCanvas m6;    
+    private BlinkingMessageCanvas messageCanvas;    
     public ScrollingBannerCanvas sc;
     public UiLabels geStrings;    
     public HelpTexts tC;
     
-    private Form m9, m11, m14, m15, summaryForm, m16, calcForm, resultForm;               
+    private Form registerForm, activationForm, inviteForm, blogForm, summaryForm, myInfoForm, calcForm, resultForm;               
     private HttpRequestThread httpTask;            
     private int myCommand;
     private int pageIndex;
@@ -115,13 +115,13 @@ public class QSM1 extends MIDlet implements CommandListener {
             if (getRecordStatus() == REGISTERED_LINES) {                                                         
                 initialize(); 
                 loadRecords();                  
-                new SplashCanvas(display, m1);                               
+                new SplashCanvas(display, mainMenu);                               
             } else {
                 initialize();
                 deleteRegisteredStore();                      
                 alertTitle = stc[ 41 ];
                 alertText = stc[ 69 ];
-                showAlert(m9, alertTitle, alertText, icon9);                                                    
+                showAlert(registerForm, alertTitle, alertText, icon9);                                                    
             }                                                
         }
     }
@@ -131,9 +131,9 @@ public class QSM1 extends MIDlet implements CommandListener {
             destroyApp(false);
             notifyDestroyed();
         }        
-        if (command == okCommand && currentDisplayable == m1) {             
+        if (command == okCommand && currentDisplayable == mainMenu) {             
             myCommand = OK_MENU_DISPLAY;              
-            int selectedIndex = m1.getSelectedIndex();
+            int selectedIndex = mainMenu.getSelectedIndex();
             switch (selectedIndex) {
                 case 0:  
                     showContactConfirm("[" + stc[ 0 ].substring(2) + "]");   
@@ -144,14 +144,14 @@ public class QSM1 extends MIDlet implements CommandListener {
                     if (currentTimeDiff >= AUTOCOLECTED_CIG_MIN_INTERVAL) {                         
                         alertTitle = stc[ 38 ];
                         alertText = stc[ 15 ];                                           
-                        showAlert(m6, alertTitle, alertText, infoIcon); 
+                        showAlert(messageCanvas, alertTitle, alertText, infoIcon); 
                     } else { 
-                        display.setCurrent(m6);                    
+                        display.setCurrent(messageCanvas);                    
                     }                                           
                 break; 
                 case 1: 
                     showContactConfirm("[" + stc[ 1 ].substring(2) + "]"); 
-                    display.setCurrent(m6);
+                    display.setCurrent(messageCanvas);
                     myCommand = selectedIndex;
                 break;                 
                 case 2: 
@@ -160,11 +160,11 @@ public class QSM1 extends MIDlet implements CommandListener {
                         alertTitle = stc[ 38 ];
                         alertText = stc[ 87 ];    
                         showContactConfirm("[" + stc[ 2 ].substring(2) + "]"); 
-                        showAlert(m6, alertTitle, alertText, infoIcon);  
+                        showAlert(messageCanvas, alertTitle, alertText, infoIcon);  
                         myCommand = selectedIndex; 
                     } else {                         
                         showContactConfirm("[" + stc[ 2 ].substring(2) + "]");  
-                        display.setCurrent(m6);
+                        display.setCurrent(messageCanvas);
                         myCommand = selectedIndex; 
                     }  
                     smokeStore.closeStores(); 
@@ -172,24 +172,24 @@ public class QSM1 extends MIDlet implements CommandListener {
                 case 3:                     
                     display = Display.getDisplay(this);                        
                     createInfoMenu();                            
-                    display.setCurrent(m2);                    
+                    display.setCurrent(statisticsMenu);                    
                 break;                   
                 case 4: 
                     alertTitle = stc[ 84 ];
                     alertText = stc[ 74 ] + userName + ", " + stc[ 55 ];
                     showContactConfirm("[" + stc[ 4 ].substring(2) + "]");                                       
-                    showAlert(m6, alertTitle, alertText, icon9);
+                    showAlert(messageCanvas, alertTitle, alertText, icon9);
                     myCommand = selectedIndex;                             
                 break; 
                 case 5:                     
                     display = Display.getDisplay(this);   
                     createContactMenu();                 
-                    display.setCurrent(m3);                    
+                    display.setCurrent(optionsMenu);                    
                 break;
                 case 6:
                     display = Display.getDisplay(this);
                     createMessageForm();                    
-                    display.setCurrent(m15);                                        
+                    display.setCurrent(blogForm);                                        
                 break;    
                 case 7:                     
                     display = Display.getDisplay(this); 
@@ -227,14 +227,14 @@ public class QSM1 extends MIDlet implements CommandListener {
                     alertTitle = stc[ 64 ];
                     if (undo == "done") {
                         alertText = stc[ 23 ];
-                        showAlert(m1, alertTitle, alertText, infoIcon); 
+                        showAlert(mainMenu, alertTitle, alertText, infoIcon); 
                     } else if (undo == "undone") {
                         alertTitle = stc[ 65 ];
                         alertText = stc[ 24 ];
-                        showAlert(m1, alertTitle, alertText, infoIcon); 
+                        showAlert(mainMenu, alertTitle, alertText, infoIcon); 
                     } else {
                         alertText = stc[ 25 ];
-                        showAlert(m1, alertTitle, alertText, infoIcon); 
+                        showAlert(mainMenu, alertTitle, alertText, infoIcon); 
                     } 
                 break;                 
                 case SMOKED_FIRST_COMMAND: 
@@ -252,7 +252,7 @@ public class QSM1 extends MIDlet implements CommandListener {
                     if (dc == 2) {
                         alertTitle = stc[ 65 ];
                         alertText = stc[ 88 ];
-                        showAlert(m1, alertTitle, alertText, infoIcon);
+                        showAlert(mainMenu, alertTitle, alertText, infoIcon);
                     } else {
                         for (int count = 2; count <= dc; count++) { 
                             dayRecords += smokeStore.readRecord(smokeStore.dayStore, count) + SEMNR;
@@ -285,7 +285,7 @@ public class QSM1 extends MIDlet implements CommandListener {
                     smokeStore = new SmokeRecordStore(); 
                     alertTitle = stc[ 64 ];                    
                     alertText = stc[ 26 ];                            
-                    showAlert(m1, alertTitle, alertText, icon9);                          
+                    showAlert(mainMenu, alertTitle, alertText, icon9);                          
                 break;                
                 default: break;    
             }            
@@ -293,7 +293,7 @@ public class QSM1 extends MIDlet implements CommandListener {
         if (command == infoOkCommand) {             
             smokeStore.openStores();
             if (smokeStore.readRecord(smokeStore.numStore, 1) != 0) {
-                int selection = m2.getSelectedIndex();
+                int selection = statisticsMenu.getSelectedIndex();
                 switch (selection) { 
                     case 0:                      
                         alertTitle = stc[ 84 ];                                                  
@@ -371,36 +371,36 @@ public class QSM1 extends MIDlet implements CommandListener {
             } else {
                 alertTitle = stc[ 84 ];
                 alertText = stc[ 31 ];
-                showAlert(m2, alertTitle, alertText, infoIcon);
+                showAlert(statisticsMenu, alertTitle, alertText, infoIcon);
             }
             smokeStore.closeStores();
         }      
         if (command == okContactCommand) { 
-            int kr = m3.getSelectedIndex();    
+            int kr = optionsMenu.getSelectedIndex();    
             switch (kr) {                                  
                 case 0:                    
                     alertText = stc[ 74 ] + userName + ", " + stc[ 56 ];
                     showSmsConfirm("[" + stc[ 11 ].substring(2) + "]");                    
-                    showAlert(m6, alertTitle, alertText, infoIcon);
+                    showAlert(messageCanvas, alertTitle, alertText, infoIcon);
                     myCommand = RESET_COMMAND;                             
                 break; 
                 case 1:                    
                     display = Display.getDisplay(this); 
                     invitarEmailForm();                 
-                    display.setCurrent(m14);                                           
+                    display.setCurrent(inviteForm);                                           
                 break; 
                 case 2:
                     alertTitle = stc[ 13 ].substring(2);
                     alertText = stc[ 32 ] + userName + "." + LINE_BREAK + stc[ 33 ] + phoneNumber + LINE_BREAK + stc[ 34 ] + 
                             email + LINE_BREAK + stc[ 35 ] + activationCode + LINE_BREAK + stc[ 54 ] + registrationDate +
                             LINE_BREAK + stc[ 21 ] + phoneNumber + stc[ 79 ];                                                
-                    m16 = new Form(alertTitle);  
-                    m16.append(infoIcon);
-                    m16.append(LINE_BREAK);
-                    m16.append(alertText);                    
-                    m16.addCommand(backCommand);
-                    m16.setCommandListener(this);
-                    display.setCurrent(m16); 
+                    myInfoForm = new Form(alertTitle);  
+                    myInfoForm.append(infoIcon);
+                    myInfoForm.append(LINE_BREAK);
+                    myInfoForm.append(alertText);                    
+                    myInfoForm.addCommand(backCommand);
+                    myInfoForm.setCommandListener(this);
+                    display.setCurrent(myInfoForm); 
                 break; 
                 default: break;
             }    
@@ -415,21 +415,21 @@ public class QSM1 extends MIDlet implements CommandListener {
             statsTask.runAction();
         }
         if (command == backCommand && currentDisplayable == summaryForm) {                        
-            display.setCurrent(m2);
-        } else if (command == backCommand && currentDisplayable == m16) {                        
-            display.setCurrent(m3);                        
+            display.setCurrent(statisticsMenu);
+        } else if (command == backCommand && currentDisplayable == myInfoForm) {                        
+            display.setCurrent(optionsMenu);                        
         } else if (command == noCommand ||
                 command == backCommand) {           
-            display.setCurrent(m1);
+            display.setCurrent(mainMenu);
         }  
         if (command == abortSendCommand) {           
-            display.setCurrent(m3);
+            display.setCurrent(optionsMenu);
         } 
         if (command == backToInfo) {           
-            display.setCurrent(m2);
+            display.setCurrent(statisticsMenu);
         }  
         if (command == backToContact) {           
-            display.setCurrent(m3);
+            display.setCurrent(optionsMenu);
         }  
         if (command == registerCommand) {             
             sc.setMessage(stc[ 36 ]);                                   
@@ -446,12 +446,12 @@ public class QSM1 extends MIDlet implements CommandListener {
                 packSize.length() == 0 || currency.length() == 0) { 
                 alertTitle = stc[ 65 ];                    
                 alertText = stc[ 37 ];                            
-                showAlert(m9, alertTitle, alertText, infoIcon);                                  
+                showAlert(registerForm, alertTitle, alertText, infoIcon);                                  
             } else {
                 if (invalidPrice()) {
                     alertTitle = stc[ 65 ];                    
                     alertText = stc[ 62 ];                            
-                    showAlert(m9, alertTitle, alertText, infoIcon); 
+                    showAlert(registerForm, alertTitle, alertText, infoIcon); 
                 } else {
                     httpTask.urlPartC = "?numar=" + phoneNumber;
                     httpTask.urlPartD = "&email=" + email;
@@ -508,7 +508,7 @@ public class QSM1 extends MIDlet implements CommandListener {
            } else {
                 alertTitle = stc[ 65 ];                    
                 alertText = stc[ 115 ];                            
-                showAlert(m11, alertTitle, alertText, infoIcon);                         
+                showAlert(activationForm, alertTitle, alertText, infoIcon);                         
            }                
         }   
         if (command == inviteCommand) {             
@@ -545,7 +545,7 @@ public class QSM1 extends MIDlet implements CommandListener {
             } else {                            
                 alertTitle = stc[ 65 ]; 
                 alertText = stc[ 40 ]; 
-                showAlert(m14, alertTitle, alertText, infoIcon);                                        
+                showAlert(inviteForm, alertTitle, alertText, infoIcon);                                        
             }                        
         }       
         if (command == sendCommand) {  
@@ -570,7 +570,7 @@ public class QSM1 extends MIDlet implements CommandListener {
             } else {
                 alertTitle = stc[ 65 ]; 
                 alertText = stc[ 82 ]; 
-                showAlert(m15, alertTitle, alertText, infoIcon); 
+                showAlert(blogForm, alertTitle, alertText, infoIcon); 
             }    
         }        
         if (command == nextStatsCommand) {            
@@ -667,10 +667,10 @@ public class QSM1 extends MIDlet implements CommandListener {
         Image[] im = {
             icon1, icon3, icon2, icon4, icon6, icon7, bookIcon, infoIcon, smallLogo
         };                  
-        m1 = new List(stc[ 85 ], Choice.IMPLICIT, selection2, im);        
-        m1.setSelectCommand(okCommand); 
-        m1.addCommand(exitCommand);        
-        m1.setCommandListener(this);
+        mainMenu = new List(stc[ 85 ], Choice.IMPLICIT, selection2, im);        
+        mainMenu.setSelectCommand(okCommand); 
+        mainMenu.addCommand(exitCommand);        
+        mainMenu.setCommandListener(this);
     }
     
     public final void createInfoMenu() {         
@@ -684,11 +684,11 @@ public class QSM1 extends MIDlet implements CommandListener {
            stc[ 86 ],
            stc[ 90 ] 
         };
-        m2 = new List(stc[ 3 ].substring(2), 
+        statisticsMenu = new List(stc[ 3 ].substring(2), 
                 Choice.IMPLICIT, selection2, im); 
-        m2.setSelectCommand(infoOkCommand);           
-        m2.addCommand(backCommand);        
-        m2.setCommandListener(this);
+        statisticsMenu.setSelectCommand(infoOkCommand);           
+        statisticsMenu.addCommand(backCommand);        
+        statisticsMenu.setCommandListener(this);
     }        
     
     public final void createContactMenu() {
@@ -700,54 +700,54 @@ public class QSM1 extends MIDlet implements CommandListener {
             stc[ 12 ],
             stc[ 13 ]
         };
-        m3 = new List(stc[ 5 ].substring(2), Choice.IMPLICIT, 
+        optionsMenu = new List(stc[ 5 ].substring(2), Choice.IMPLICIT, 
                 itemList, imageList); 
-        m3.setSelectCommand(okContactCommand);           
-        m3.addCommand(backCommand);        
-        m3.setCommandListener(this); 
+        optionsMenu.setSelectCommand(okContactCommand);           
+        optionsMenu.addCommand(backCommand);        
+        optionsMenu.setCommandListener(this); 
     }
     
     public final void createRegisterForm()  {                                                       
-        m9 = new Form(stc[ 41 ]);                      
+        registerForm = new Form(stc[ 41 ]);                      
         nameField = new TextField(stc[ 42 ], "", 50, TextField.EMAILADDR);
         phoneField = new TextField(stc[ 43 ], "", 20, TextField.PHONENUMBER);
         emailField = new TextField(stc[ 44 ], "", 50, TextField.EMAILADDR);
         priceField = new TextField(stc[ 58 ], "", 10, TextField.NUMERIC);
         packSizeField = new TextField(stc[ 59 ], "20", 3, TextField.NUMERIC);
         currencyField = new TextField(stc[ 60 ], stc[ 94 ], 10, TextField.EMAILADDR);
-        m9.append(menuIcon4);
-        m9.append(nameField);        
-        m9.append(phoneIcon);
-        m9.append(phoneField);
-        m9.append(emailIcon);
-        m9.append(emailField);
-        m9.append(moneyIcon);
-        m9.append(priceField);
-        m9.append(currencyField);
-        m9.append(icon1);
-        m9.append(packSizeField);        
-        m9.addCommand(registerCommand);               
-        m9.setCommandListener(this);                
+        registerForm.append(menuIcon4);
+        registerForm.append(nameField);        
+        registerForm.append(phoneIcon);
+        registerForm.append(phoneField);
+        registerForm.append(emailIcon);
+        registerForm.append(emailField);
+        registerForm.append(moneyIcon);
+        registerForm.append(priceField);
+        registerForm.append(currencyField);
+        registerForm.append(icon1);
+        registerForm.append(packSizeField);        
+        registerForm.addCommand(registerCommand);               
+        registerForm.setCommandListener(this);                
     }      
     
     public final void showTextScreen(String text) {
         display = Display.getDisplay(this);    
         serverReply = text.trim();
-        m6 = new BlinkingMessageCanvas(this, logo, "", false, 0);
-        m6.addCommand(activateCommand);        
-        m6.setCommandListener(this);               
+        messageCanvas = new BlinkingMessageCanvas(this, logo, "", false, 0);
+        messageCanvas.addCommand(activateCommand);        
+        messageCanvas.setCommandListener(this);               
     }   
     
     public final void createMessageForm() {
-        m15 = new Form(stc[ 77 ].substring(2));         
-        m15.append(bookIcon);
+        blogForm = new Form(stc[ 77 ].substring(2));         
+        blogForm.append(bookIcon);
         subjectField = new TextField(stc[ 80 ], "", 40, TextField.ANY);
         textField = new TextField(stc[ 81 ], "", 2500, TextField.ANY);
-        m15.append(subjectField);
-        m15.append(textField);        
-        m15.addCommand(sendCommand);  
-        m15.addCommand(backCommand); 
-        m15.setCommandListener(this);
+        blogForm.append(subjectField);
+        blogForm.append(textField);        
+        blogForm.addCommand(sendCommand);  
+        blogForm.addCommand(backCommand); 
+        blogForm.setCommandListener(this);
     }   
     
     public final void calculatorForm()  {                                                       
@@ -839,53 +839,53 @@ public class QSM1 extends MIDlet implements CommandListener {
         display = Display.getDisplay(this);          
         serverReply = message.trim();              
         activationCode = serverReply.substring(5, 9);
-        m11 = new Form(stc[ 72 ]);  
-        m11.append(icon9);
+        activationForm = new Form(stc[ 72 ]);  
+        activationForm.append(icon9);
         codeField = new TextField(stc[ 75 ], "", 4, TextField.NUMERIC);  
-        m11.append(codeField);
-        m11.addCommand(confirmActivateCommand);    
-        m11.setCommandListener(this);  
+        activationForm.append(codeField);
+        activationForm.addCommand(confirmActivateCommand);    
+        activationForm.setCommandListener(this);  
     }      
     
     public final void invitarEmailForm() {        
-        m14 = new Form(stc[ 45 ]);           
+        inviteForm = new Form(stc[ 45 ]);           
         inviteField1 = new TextField(stc[ 46 ], "", 50, TextField.EMAILADDR);
         inviteField2 = new TextField(stc[ 47 ], "", 50, TextField.EMAILADDR);
         inviteField3 = new TextField(stc[ 48 ], "", 50, TextField.EMAILADDR);
-        m14.append(emailIcon);
-        m14.append(inviteField1);
-        m14.append(emailIcon);
-        m14.append(inviteField2); 
-        m14.append(emailIcon);
-        m14.append(inviteField3);         
-        m14.addCommand(backToContact);
-        m14.addCommand(inviteCommand);                
-        m14.setCommandListener(this);                
+        inviteForm.append(emailIcon);
+        inviteForm.append(inviteField1);
+        inviteForm.append(emailIcon);
+        inviteForm.append(inviteField2); 
+        inviteForm.append(emailIcon);
+        inviteForm.append(inviteField3);         
+        inviteForm.addCommand(backToContact);
+        inviteForm.addCommand(inviteCommand);                
+        inviteForm.setCommandListener(this);                
     } 
     
     public final void showContactConfirm(String answer)  {             
         display = Display.getDisplay(this);           
-        m6 = new BlinkingMessageCanvas(this, confirmImage, answer, true, 0x3095D6);
-        m6.addCommand(noCommand);
-        m6.addCommand(yesCommand);
-        m6.setCommandListener(this);                 
+        messageCanvas = new BlinkingMessageCanvas(this, confirmImage, answer, true, 0x3095D6);
+        messageCanvas.addCommand(noCommand);
+        messageCanvas.addCommand(yesCommand);
+        messageCanvas.setCommandListener(this);                 
     }  
     
     public final void showSmsConfirm(String answer)  {     
         display = Display.getDisplay(this);        
-        m6 = new BlinkingMessageCanvas(this, confirmImage, answer, true, 0x3095D6);
-        m6.addCommand(abortSendCommand);
-        m6.addCommand(yesCommand);
-        m6.setCommandListener(this);             
+        messageCanvas = new BlinkingMessageCanvas(this, confirmImage, answer, true, 0x3095D6);
+        messageCanvas.addCommand(abortSendCommand);
+        messageCanvas.addCommand(yesCommand);
+        messageCanvas.setCommandListener(this);             
     }   
     
     public final Displayable createStatsScreen()  {             
         display = Display.getDisplay(this);            
-        m6 = new BlinkingMessageCanvas(this, statsImage, "", true, 0xC11125);
-        m6.addCommand(noCommand);
-        m6.addCommand(showStatsCommand); 
-        m6.setCommandListener(this);                 
-        return m6;
+        messageCanvas = new BlinkingMessageCanvas(this, statsImage, "", true, 0xC11125);
+        messageCanvas.addCommand(noCommand);
+        messageCanvas.addCommand(showStatsCommand); 
+        messageCanvas.setCommandListener(this);                 
+        return messageCanvas;
     }      
    
     public final void showAlert(final Displayable display1, String alertTitle, String alertText, Image alertImage) {
@@ -925,7 +925,7 @@ public class QSM1 extends MIDlet implements CommandListener {
     public final void showInfoPanoScreen(String text) {                                       
         if (statsAlertPending) {
             statsAlertPending = false;
-            showAlert(m1, stc[ 89 ], text, infoIcon); 
+            showAlert(mainMenu, stc[ 89 ], text, infoIcon); 
         } else {              
             display = Display.getDisplay(this);                                           
             Form df = new Form(stc[ 86 ].substring(2));
@@ -988,7 +988,7 @@ public class QSM1 extends MIDlet implements CommandListener {
         } else {
             alertTitle = stc[ 38 ];                   
             alertText = stc[ 114 ];                            
-            showAlert(m1, alertTitle, alertText, storeFullImage);                
+            showAlert(mainMenu, alertTitle, alertText, storeFullImage);                
         }            
     }
     
@@ -998,7 +998,7 @@ public class QSM1 extends MIDlet implements CommandListener {
             if (lastResult == -44) {
                 alertTitle = stc[ 65 ];                   
                 alertText = stc[ 22 ];                                  
-                showAlert(m1, alertTitle, alertText, infoIcon);                
+                showAlert(mainMenu, alertTitle, alertText, infoIcon);                
             } else {                
                 alertTitle = stc[ 64 ];                    
                 if (result == -4) { 
@@ -1006,13 +1006,13 @@ public class QSM1 extends MIDlet implements CommandListener {
                     showAlert(createStatsScreen(), alertTitle, alertText, infoIcon);
                 } else {                    
                     alertText = stc[ 20 ] + lastResult;                                               
-                    showAlert(m1, alertTitle, alertText, infoIcon);
+                    showAlert(mainMenu, alertTitle, alertText, infoIcon);
                 }    
             }
         } else {
             alertTitle = stc[ 38 ];                   
             alertText = stc[ 114 ];                            
-            showAlert(m1, alertTitle, alertText, storeFullImage);            
+            showAlert(mainMenu, alertTitle, alertText, storeFullImage);            
         }            
     }    
     
@@ -1024,16 +1024,16 @@ public class QSM1 extends MIDlet implements CommandListener {
                 showActivationForm(trimm);                  
                 alertTitle = stc[ 72 ];                    
                 alertText = stc[ 73 ];                                               
-                showAlert(m11, alertTitle, alertText, icon9);  
+                showAlert(activationForm, alertTitle, alertText, icon9);  
             } else if (response != ERROR_CODE) {
                 showTextScreen(response);                  
                 alertTitle = stc[ 72 ];                    
                 alertText = stc[ 70 ] + response + stc[ 71 ];                                               
-                showAlert(m6, alertTitle, alertText, icon9);                
+                showAlert(messageCanvas, alertTitle, alertText, icon9);                
             } else {
                 alertTitle = stc[ 65 ];                      
                 alertText = stc[ 50 ];                                                                  
-                showAlert(m9, alertTitle, alertText, icon9); 
+                showAlert(registerForm, alertTitle, alertText, icon9); 
             }    
         }
         if (httpTask.postUrl == ACTIVATION_URL ||
@@ -1047,12 +1047,12 @@ public class QSM1 extends MIDlet implements CommandListener {
                     saveRegistration(); 
                     alertTitle = stc[ 51 ];                      
                     alertText = stc[ 74 ] + userName + stc[ 52 ];                                                                  
-                    showAlert(m1, alertTitle, alertText, icon9);                   
+                    showAlert(mainMenu, alertTitle, alertText, icon9);                   
                 }                
             } else {
                 alertTitle = stc[ 65 ];                      
                 alertText = stc[ 50 ];                                                                  
-                showAlert(m9, alertTitle, alertText, icon9);
+                showAlert(registerForm, alertTitle, alertText, icon9);
             }  
         }
         if (httpTask.postUrl == INVITE_URL) {                                
@@ -1061,12 +1061,12 @@ public class QSM1 extends MIDlet implements CommandListener {
                 if (trimm == SENT_CODE) {                    
                     alertTitle = stc[ 84 ];                      
                     alertText = stc[ 53 ];                                                                  
-                    showAlert(m3, alertTitle, alertText, icon9);
+                    showAlert(optionsMenu, alertTitle, alertText, icon9);
                 }
             } else {
                 alertTitle = stc[ 65 ];                      
                 alertText = stc[ 50 ];                                                                  
-                showAlert(m14, alertTitle, alertText, icon9);                   
+                showAlert(inviteForm, alertTitle, alertText, icon9);                   
             }                               
         }
         if (httpTask.postUrl == SEND_URL) {
@@ -1075,12 +1075,12 @@ public class QSM1 extends MIDlet implements CommandListener {
                 if (trimm == SENT_CODE) {                    
                     alertTitle = stc[ 84 ];                      
                     alertText = stc[ 57 ];                                                                  
-                    showAlert(m1, alertTitle, alertText, icon9);
+                    showAlert(mainMenu, alertTitle, alertText, icon9);
                 }
             } else {                                  
                 alertTitle = stc[ 65 ];                      
                 alertText = stc[ 50 ];                                                                  
-                showAlert(m1, alertTitle, alertText, icon9);                       
+                showAlert(mainMenu, alertTitle, alertText, icon9);                       
             }                               
         }
         if (httpTask.postUrl == BLOG_URL) {
@@ -1090,12 +1090,12 @@ public class QSM1 extends MIDlet implements CommandListener {
                     alertTitle = stc[ 64 ];                        
                     alertText = stc[ 78 ];
                     alertText = alertText + phoneNumber + stc[ 79 ];                                                                  
-                    showAlert(m1, alertTitle, alertText, icon9);
+                    showAlert(mainMenu, alertTitle, alertText, icon9);
                 }
             } else {
                 alertTitle = stc[ 65 ];                      
                 alertText = stc[ 50 ];                                                                  
-                showAlert(m15, alertTitle, alertText, icon9);                   
+                showAlert(blogForm, alertTitle, alertText, icon9);                   
             }                               
         }
     }                      

@@ -85,7 +85,7 @@ public abstract class Phone {
 
     /** Goes back to the main menu. */
     protected static void home() {
-        List menu = (List) field(QSM1.class, midlet, "m1");
+        List menu = (List) field(QSM1.class, midlet, "mainMenu");
         if (current() != menu) {
             before = current();
             Display.getDisplay(midlet).setCurrent(menu);
