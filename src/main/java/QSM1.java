@@ -75,17 +75,17 @@ public class QSM1 extends MIDlet implements CommandListener {
     private Command yesCommand = new Command ("YES", Command.OK, 1);
     private Command showStatsCommand = new Command ("SHOW", Command.OK, 1);
     private Command noCommand = new Command ("NO", Command.CANCEL, 1);
-    private Command abortSendCommand = new Command ("NO", Command.CANCEL, 1);
+    private Command abortResetCommand = new Command ("NO", Command.CANCEL, 1);
     private Command okCommand = new Command ("OK", Command.OK, 1);
     private Command sendCommand = new Command ("SEND", Command.OK, 1);
     private Command registerCommand = new Command ("REGISTER", Command.OK, 1);
-    private Command infoOkCommand = new Command ("OK", Command.OK, 1);
+    private Command statisticsOkCommand = new Command ("OK", Command.OK, 1);
     private Command calculateCommand = new Command ("CALC.", Command.OK, 1);
-    private Command okContactCommand = new Command ("OK", Command.OK, 1);       
+    private Command optionsOkCommand = new Command ("OK", Command.OK, 1);       
     private Command exitCommand = new Command ("EXIT", Command.EXIT, 1);
     private Command backCommand = new Command ("BACK", Command.CANCEL, 0);
-    private Command backToInfo = new Command ("BACK", Command.CANCEL, 0);
-    private Command backToContact = new Command ("BACK", Command.CANCEL, 0);
+    private Command backToStatistics = new Command ("BACK", Command.CANCEL, 0);
+    private Command backToOptions = new Command ("BACK", Command.CANCEL, 0);
     private Command activateCommand = new Command ("ACTIVATE", Command.OK, 1);
     private Command confirmActivateCommand = new Command ("ACTIVATE", Command.OK, 1);
     private Command inviteCommand = new Command ("INVITE", Command.OK, 1);
@@ -136,7 +136,7 @@ public class QSM1 extends MIDlet implements CommandListener {
             int selectedIndex = mainMenu.getSelectedIndex();
             switch (selectedIndex) {
                 case 0:  
-                    showContactConfirm("[" + stc[ 0 ].substring(2) + "]");   
+                    showConfirm("[" + stc[ 0 ].substring(2) + "]");   
                     myCommand = selectedIndex;     
                     smokeStore.openStores(); 
                     int currentTimeDiff = smokeStore.minutesSinceLastCig();
@@ -150,7 +150,7 @@ public class QSM1 extends MIDlet implements CommandListener {
                     }                                           
                 break; 
                 case 1: 
-                    showContactConfirm("[" + stc[ 1 ].substring(2) + "]"); 
+                    showConfirm("[" + stc[ 1 ].substring(2) + "]"); 
                     display.setCurrent(messageCanvas);
                     myCommand = selectedIndex;
                 break;                 
@@ -159,11 +159,11 @@ public class QSM1 extends MIDlet implements CommandListener {
                     if (smokeStore.minutesSinceLastCig() < AUTOCOLECTED_CIG_MIN_INTERVAL && smokeStore.minutesSinceLastCig() != -4) {
                         alertTitle = stc[ 38 ];
                         alertText = stc[ 87 ];    
-                        showContactConfirm("[" + stc[ 2 ].substring(2) + "]"); 
+                        showConfirm("[" + stc[ 2 ].substring(2) + "]"); 
                         showAlert(messageCanvas, alertTitle, alertText, infoIcon);  
                         myCommand = selectedIndex; 
                     } else {                         
-                        showContactConfirm("[" + stc[ 2 ].substring(2) + "]");  
+                        showConfirm("[" + stc[ 2 ].substring(2) + "]");  
                         display.setCurrent(messageCanvas);
                         myCommand = selectedIndex; 
                     }  
@@ -171,19 +171,19 @@ public class QSM1 extends MIDlet implements CommandListener {
                 break;                        
                 case 3:                     
                     display = Display.getDisplay(this);                        
-                    createInfoMenu();                            
+                    createStatisticsMenu();                            
                     display.setCurrent(statisticsMenu);                    
                 break;                   
                 case 4: 
                     alertTitle = stc[ 84 ];
                     alertText = stc[ 74 ] + userName + ", " + stc[ 55 ];
-                    showContactConfirm("[" + stc[ 4 ].substring(2) + "]");                                       
+                    showConfirm("[" + stc[ 4 ].substring(2) + "]");                                       
                     showAlert(messageCanvas, alertTitle, alertText, icon9);
                     myCommand = selectedIndex;                             
                 break; 
                 case 5:                     
                     display = Display.getDisplay(this);   
-                    createContactMenu();                 
+                    createOptionsMenu();                 
                     display.setCurrent(optionsMenu);                    
                 break;
                 case 6:
@@ -290,7 +290,7 @@ public class QSM1 extends MIDlet implements CommandListener {
                 default: break;    
             }            
         }             
-        if (command == infoOkCommand) {             
+        if (command == statisticsOkCommand) {             
             smokeStore.openStores();
             if (smokeStore.readRecord(smokeStore.numStore, 1) != 0) {
                 int selection = statisticsMenu.getSelectedIndex();
@@ -362,7 +362,7 @@ public class QSM1 extends MIDlet implements CommandListener {
                         statsTask.runAction();                                       
                     break; 
                     case 4:
-                        calculatorForm();
+                        createCalculatorForm();
                         display = Display.getDisplay(this);                      
                         display.setCurrent(calcForm); 
                     break;
@@ -375,18 +375,18 @@ public class QSM1 extends MIDlet implements CommandListener {
             }
             smokeStore.closeStores();
         }      
-        if (command == okContactCommand) { 
+        if (command == optionsOkCommand) { 
             int kr = optionsMenu.getSelectedIndex();    
             switch (kr) {                                  
                 case 0:                    
                     alertText = stc[ 74 ] + userName + ", " + stc[ 56 ];
-                    showSmsConfirm("[" + stc[ 11 ].substring(2) + "]");                    
+                    showResetConfirm("[" + stc[ 11 ].substring(2) + "]");                    
                     showAlert(messageCanvas, alertTitle, alertText, infoIcon);
                     myCommand = RESET_COMMAND;                             
                 break; 
                 case 1:                    
                     display = Display.getDisplay(this); 
-                    invitarEmailForm();                 
+                    createInviteForm();                 
                     display.setCurrent(inviteForm);                                           
                 break; 
                 case 2:
@@ -422,13 +422,13 @@ public class QSM1 extends MIDlet implements CommandListener {
                 command == backCommand) {           
             display.setCurrent(mainMenu);
         }  
-        if (command == abortSendCommand) {           
+        if (command == abortResetCommand) {           
             display.setCurrent(optionsMenu);
         } 
-        if (command == backToInfo) {           
+        if (command == backToStatistics) {           
             display.setCurrent(statisticsMenu);
         }  
-        if (command == backToContact) {           
+        if (command == backToOptions) {           
             display.setCurrent(optionsMenu);
         }  
         if (command == registerCommand) {             
@@ -673,7 +673,7 @@ public class QSM1 extends MIDlet implements CommandListener {
         mainMenu.setCommandListener(this);
     }
     
-    public final void createInfoMenu() {         
+    public final void createStatisticsMenu() {         
         Image[] im = { 
             infoIcon, menuIcon2, menuIcon3, icon9, calculatorIcon            
         };
@@ -686,12 +686,12 @@ public class QSM1 extends MIDlet implements CommandListener {
         };
         statisticsMenu = new List(stc[ 3 ].substring(2), 
                 Choice.IMPLICIT, selection2, im); 
-        statisticsMenu.setSelectCommand(infoOkCommand);           
+        statisticsMenu.setSelectCommand(statisticsOkCommand);           
         statisticsMenu.addCommand(backCommand);        
         statisticsMenu.setCommandListener(this);
     }        
     
-    public final void createContactMenu() {
+    public final void createOptionsMenu() {
         Image[] imageList = {
             icon5, menuIcon4, infoIcon  
         };
@@ -702,7 +702,7 @@ public class QSM1 extends MIDlet implements CommandListener {
         };
         optionsMenu = new List(stc[ 5 ].substring(2), Choice.IMPLICIT, 
                 itemList, imageList); 
-        optionsMenu.setSelectCommand(okContactCommand);           
+        optionsMenu.setSelectCommand(optionsOkCommand);           
         optionsMenu.addCommand(backCommand);        
         optionsMenu.setCommandListener(this); 
     }
@@ -730,7 +730,7 @@ public class QSM1 extends MIDlet implements CommandListener {
         registerForm.setCommandListener(this);                
     }      
     
-    public final void showTextScreen(String text) {
+    public final void showActivateScreen(String text) {
         display = Display.getDisplay(this);    
         serverReply = text.trim();
         messageCanvas = new BlinkingMessageCanvas(this, logo, "", false, 0);
@@ -750,7 +750,7 @@ public class QSM1 extends MIDlet implements CommandListener {
         blogForm.setCommandListener(this);
     }   
     
-    public final void calculatorForm()  {                                                       
+    public final void createCalculatorForm()  {                                                       
         calcForm = new Form(stc[ 90 ].substring(2));                                          
         pcig = new TextField(stc[ 91 ], "", 3, TextField.NUMERIC);
         ppk = new TextField(stc[ 92 ], "", 3, TextField.NUMERIC);
@@ -762,7 +762,7 @@ public class QSM1 extends MIDlet implements CommandListener {
         calcForm.append(clockIcon);
         calcForm.append(years);                                              
         calcForm.addCommand(calculateCommand);
-        calcForm.addCommand(backToInfo);
+        calcForm.addCommand(backToStatistics);
         calcForm.setCommandListener(this);                
     }  
     
@@ -828,7 +828,7 @@ public class QSM1 extends MIDlet implements CommandListener {
                 init7 = init6 + stc[ 110 ];                                                            
                 resultForm.append(infoIcon);
                 resultForm.append(init7);                
-                resultForm.addCommand(backToInfo);
+                resultForm.addCommand(backToStatistics);
                 resultForm.setCommandListener(this);                      
                 display.setCurrent(resultForm); 
             }
@@ -847,7 +847,7 @@ public class QSM1 extends MIDlet implements CommandListener {
         activationForm.setCommandListener(this);  
     }      
     
-    public final void invitarEmailForm() {        
+    public final void createInviteForm() {        
         inviteForm = new Form(stc[ 45 ]);           
         inviteField1 = new TextField(stc[ 46 ], "", 50, TextField.EMAILADDR);
         inviteField2 = new TextField(stc[ 47 ], "", 50, TextField.EMAILADDR);
@@ -858,12 +858,12 @@ public class QSM1 extends MIDlet implements CommandListener {
         inviteForm.append(inviteField2); 
         inviteForm.append(emailIcon);
         inviteForm.append(inviteField3);         
-        inviteForm.addCommand(backToContact);
+        inviteForm.addCommand(backToOptions);
         inviteForm.addCommand(inviteCommand);                
         inviteForm.setCommandListener(this);                
     } 
     
-    public final void showContactConfirm(String answer)  {             
+    public final void showConfirm(String answer)  {             
         display = Display.getDisplay(this);           
         messageCanvas = new BlinkingMessageCanvas(this, confirmImage, answer, true, 0x3095D6);
         messageCanvas.addCommand(noCommand);
@@ -871,10 +871,10 @@ public class QSM1 extends MIDlet implements CommandListener {
         messageCanvas.setCommandListener(this);                 
     }  
     
-    public final void showSmsConfirm(String answer)  {     
+    public final void showResetConfirm(String answer)  {     
         display = Display.getDisplay(this);        
         messageCanvas = new BlinkingMessageCanvas(this, confirmImage, answer, true, 0x3095D6);
-        messageCanvas.addCommand(abortSendCommand);
+        messageCanvas.addCommand(abortResetCommand);
         messageCanvas.addCommand(yesCommand);
         messageCanvas.setCommandListener(this);             
     }   
@@ -922,7 +922,7 @@ public class QSM1 extends MIDlet implements CommandListener {
         closeStores(); 
     }
     
-    public final void showInfoPanoScreen(String text) {                                       
+    public final void showFactScreen(String text) {                                       
         if (statsAlertPending) {
             statsAlertPending = false;
             showAlert(mainMenu, stc[ 89 ], text, infoIcon); 
@@ -932,7 +932,7 @@ public class QSM1 extends MIDlet implements CommandListener {
             df.append(icon9);
             df.append(text); 
             df.addCommand(nextStatsCommand);
-            df.addCommand(backToInfo);                                        
+            df.addCommand(backToStatistics);                                        
             df.setCommandListener(this); 
             display.setCurrent(df);                   
         }
@@ -941,15 +941,15 @@ public class QSM1 extends MIDlet implements CommandListener {
     public final void showBarChart(int[] values, int maxValue) {         
         display = Display.getDisplay(this);        
         chart = new BarChart(values, maxValue, stc[ 66 ], stc[ 67 ]);          
-        chart.addCommand(backToInfo);
+        chart.addCommand(backToStatistics);
         chart.setCommandListener(this); 
         display.setCurrent(chart); 
     } 
     
-    public final void showLineChart(int[] values, int maxValue) {         
+    public final void showTimeChart(int[] values, int maxValue) {         
         display = Display.getDisplay(this);             
         chart = new BarChart(values, maxValue, stc[ 66 ], stc[ 68 ]);          
-        chart.addCommand(backToInfo);
+        chart.addCommand(backToStatistics);
         chart.setCommandListener(this); 
         display.setCurrent(chart); 
     }    
@@ -992,7 +992,7 @@ public class QSM1 extends MIDlet implements CommandListener {
         }            
     }
     
-    public final void showSynchResult(int result) {
+    public final void showFirstCigResult(int result) {
         int lastResult = smokeStore.lastResult;
         if (!smokeStore.storeFull) {
             if (lastResult == -44) {
@@ -1026,7 +1026,7 @@ public class QSM1 extends MIDlet implements CommandListener {
                 alertText = stc[ 73 ];                                               
                 showAlert(activationForm, alertTitle, alertText, icon9);  
             } else if (response != ERROR_CODE) {
-                showTextScreen(response);                  
+                showActivateScreen(response);                  
                 alertTitle = stc[ 72 ];                    
                 alertText = stc[ 70 ] + response + stc[ 71 ];                                               
                 showAlert(messageCanvas, alertTitle, alertText, icon9);                

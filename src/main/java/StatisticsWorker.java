@@ -49,7 +49,7 @@ public final class StatisticsWorker extends Thread {
 		} else if (action.equals("smokefirst")) {
 			int minutes = store.registerSmoke();
 			store.markFirstCigOfDay();
-			callback.showSynchResult(minutes);
+			callback.showFirstCigResult(minutes);
 		} else if (action.equals("desenezgrafik")) {
 			// each day's cigarette count
 			store.openStores();
@@ -83,9 +83,9 @@ public final class StatisticsWorker extends Thread {
 					values[i] /= intervals[i];
 				}
 			}
-			callback.showLineChart(values, days);
+			callback.showTimeChart(values, days);
 		} else if (action.equals("scotstatistica")) {
-			callback.showInfoPanoScreen(readFact(page));
+			callback.showFactScreen(readFact(page));
 		}
 	}
 
