@@ -111,12 +111,12 @@ public final class HttpRequestThread extends Thread {
 	            } else{
 	            	// Any status other than 200, or an IOException, is reported as "error".
 	            	connection.close();
-	            	callback.handleServerResponse("error");
+	            	callback.handleServerResponse(QSM1.ERROR_CODE);
 	            }
 
         	} catch (IOException e) {
  	           System.out.println("ERR:" + e.getMessage());
- 	           callback.handleServerResponse("error");
+ 	           callback.handleServerResponse(QSM1.ERROR_CODE);
  	           try {
  	           	if (inputStream != null) inputStream.close();
  	           	if (connection != null) connection.close();
@@ -147,9 +147,9 @@ public final class HttpRequestThread extends Thread {
     		        // The output stream is closed before the status is read. On 200 the fixed
     		        // success string is passed instead of the body.
     		        if (connection.getResponseCode() == connection.HTTP_OK){
-    		        	callback.handleServerResponse("trimis");
+    		        	callback.handleServerResponse(QSM1.SENT_CODE);
     	            } else{
-    	            	callback.handleServerResponse("error");
+    	            	callback.handleServerResponse(QSM1.ERROR_CODE);
     	            }
 
     	            connection.close(); 
@@ -159,7 +159,7 @@ public final class HttpRequestThread extends Thread {
      	           System.out.println("ERR:" + e.getMessage());
      	           
      	           // As for GET, a POST that fails with an IOException notifies the callback.
-     	           callback.handleServerResponse("error");
+     	           callback.handleServerResponse(QSM1.ERROR_CODE);
      	           try {
      	           	if (out != null) out.close();
      	           	if (connection != null) connection.close();

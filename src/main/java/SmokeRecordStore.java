@@ -98,7 +98,7 @@ public final class SmokeRecordStore {
     public final int readRecord( RecordStore store, int recordNumber ) {
     	try {
     		// Records longer than 50 bytes cannot be read into this buffer.
-    		byte[] data = new byte[50];
+    		byte[] data = new byte[QSM1.RECORD_BUFFER_SIZE];
     		ByteArrayInputStream bais = new ByteArrayInputStream( data );
     		DataInputStream dais = new DataInputStream( bais );
     
@@ -269,12 +269,12 @@ public final class SmokeRecordStore {
     		 lastcig++;
     	}
     	Calendar c1 = Calendar.getInstance();
-    	// Fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH. Seconds and milliseconds keep the
+    	// Seconds and milliseconds keep the
     	// current values, so only whole minutes count. For example, stored 10:15 and now 10:47:30
     	// gives 32.
-    	c1.set( 1, tradex[0] );
-    	c1.set( 2, tradex[1] );
-    	c1.set( 5, tradex[2] );
+    	c1.set( Calendar.YEAR, tradex[0] );
+    	c1.set( Calendar.MONTH, tradex[1] );
+    	c1.set( Calendar.DAY_OF_MONTH, tradex[2] );
     	c1.set( Calendar. HOUR_OF_DAY, tradex[3] );
     	c1.set( Calendar.MINUTE, tradex[4] );
     	//load current time
