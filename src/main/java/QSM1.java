@@ -776,34 +776,34 @@ public class QSM1 extends MIDlet implements CommandListener {
             alertText = stc[ 37 ];                            
             showAlert(calcForm, alertTitle, alertText, infoIcon);                                                      
         } else {
-            int a11 = 0, a22 = 0, a33 = 0;
+            int packPrice = 0, cigsPerDay = 0, smokingYears = 0;
             try {                    
-                a11 = Integer.parseInt(priceText);
-                a22 = Integer.parseInt(countText);
-                a33 = Integer.parseInt(yearsText);
+                packPrice = Integer.parseInt(priceText);
+                cigsPerDay = Integer.parseInt(countText);
+                smokingYears = Integer.parseInt(yearsText);
             } catch (Exception e) { 
                 System.out.println(": can't parse String :");                
             }                
-            if (a11 == 0 || a22 == 0 || 
-                a33 == 0) { 
+            if (packPrice == 0 || cigsPerDay == 0 || 
+                smokingYears == 0) { 
                 alertTitle = stc[ 65 ];                    
                 alertText = stc[ 113 ];                            
                 showAlert(calcForm, alertTitle, alertText, infoIcon);                                                      
             } else {
-                int oneday = 365 * a33 * a22;
-                int oneweek = 7 * a22 * a11 / 20;
-                int onemonth = 30 * a22 * a11 / 20;
-                int oneyear = 365 * a22 * a11 / 20;
-                int myresult = a33 * 365 * a22 * a11 / 20; 
-                int savedhours = ((365 * a22 * 5) + (365 * a22 / 2)) / 60; 
-                int savedays1 = ((365 * a22 * 5) + (365 * a22 / 2)) / 1440;
-                int savedays2 = ((365 * a22 * 5) + (365 * a22 / 2)) * a33 / 1440;
-                int cigarettes = 365 * a22;
+                int totalCigs = 365 * smokingYears * cigsPerDay;
+                int oneweek = 7 * cigsPerDay * packPrice / 20;
+                int onemonth = 30 * cigsPerDay * packPrice / 20;
+                int oneyear = 365 * cigsPerDay * packPrice / 20;
+                int totalCost = smokingYears * 365 * cigsPerDay * packPrice / 20; 
+                int lostHours = ((365 * cigsPerDay * 5) + (365 * cigsPerDay / 2)) / 60; 
+                int lostDaysPerYear = ((365 * cigsPerDay * 5) + (365 * cigsPerDay / 2)) / 1440;
+                int lostDays = ((365 * cigsPerDay * 5) + (365 * cigsPerDay / 2)) * smokingYears / 1440;
+                int cigarettes = 365 * cigsPerDay;
                 int cigarettes5 = 5 * cigarettes;
                 int cigarettes10 = 10 * cigarettes;
                 resultForm = new Form(stc[ 112 ]);  
                 String init1, init2, init4, init5, init6, init7;
-                init1 = stc[ 95 ] + oneday + stc[ 96 ] + myresult +
+                init1 = stc[ 95 ] + totalCigs + stc[ 96 ] + totalCost +
                         " " + currency;
                 init2 = init1 + stc[ 97 ] + 
                     stc[ 98 ] + oneweek +
@@ -812,11 +812,11 @@ public class QSM1 extends MIDlet implements CommandListener {
                     " " + currency +
                     stc[ 100 ] + oneyear + 
                     " " + currency;                            
-                init4 = init2 + stc[ 101 ] + savedhours +
-                        stc[ 102 ] + savedays1 +
+                init4 = init2 + stc[ 101 ] + lostHours +
+                        stc[ 102 ] + lostDaysPerYear +
                         stc[ 103 ];               
                 init5 = init4 +
-                        stc[ 104 ] + savedays2 + stc[ 105 ];
+                        stc[ 104 ] + lostDays + stc[ 105 ];
                 init6 = init5 +
                         stc[ 106 ] + stc[ 107 ] + cigarettes +
                         stc[ 111 ] + " (" + 
