@@ -29,7 +29,7 @@ public class QSM1 extends MIDlet implements CommandListener {
     public static final String ERROR_CODE = "error";
     public static final String ACTIVATED_CODE = "activat";
     public static final String LINE_BREAK = "\n";
-    public static final String SEMNR = "*";
+    public static final String RECORD_SEPARATOR = "*";
     public static final String SENT_CODE = "trimis";
     public static final String TIME_SEPARATOR = ":";    
     public static final int REGISTERED_LINES = 9;
@@ -54,8 +54,8 @@ public class QSM1 extends MIDlet implements CommandListener {
     private StatisticsWorker statsTask;
     private BlinkingMessageCanvas messageCanvas;    
     public ScrollingBannerCanvas sc;
-    public UiLabels geStrings;    
-    public HelpTexts tC;
+    public UiLabels uiLabels;    
+    public HelpTexts helpTexts;
     
     private Form registerForm, activationForm, inviteForm, blogForm, summaryForm, myInfoForm, calcForm, resultForm;               
     private HttpRequestThread httpTask;            
@@ -255,11 +255,11 @@ public class QSM1 extends MIDlet implements CommandListener {
                         showAlert(mainMenu, alertTitle, alertText, infoIcon);
                     } else {
                         for (int count = 2; count <= dc; count++) { 
-                            dayRecords += smokeStore.readRecord(smokeStore.dayStore, count) + SEMNR;
+                            dayRecords += smokeStore.readRecord(smokeStore.dayStore, count) + RECORD_SEPARATOR;
                         }
                         int nc = smokeStore.numCount;
                         for (int count = 1; count <= nc; count++) { 
-                            countRecords += smokeStore.readRecord(smokeStore.numStore, count) + SEMNR;
+                            countRecords += smokeStore.readRecord(smokeStore.numStore, count) + RECORD_SEPARATOR;
                         }
                         sc.setMessage(stc[ 39 ]);                                   
                         display.setCurrent(sc);                                  
@@ -332,7 +332,7 @@ public class QSM1 extends MIDlet implements CommandListener {
                         summary += monthPad + month + "-";
                         summary += year + "]";                    
                         smokeStore.closeStores(); 
-                        summary += LINE_BREAK + stc[ 61 ] + getSavedCigs();                    
+                        summary += LINE_BREAK + stc[ 61 ] + getMoneySpent();                    
                         summaryForm = new Form(alertTitle); 
                         summaryForm.append(infoIcon); 
                         summaryForm.append(LINE_BREAK); 
@@ -604,7 +604,7 @@ public class QSM1 extends MIDlet implements CommandListener {
         statsTask = new StatisticsWorker(this);
         statsTask.start();
         int i = 0; 
-        geStrings = new UiLabels();
+        uiLabels = new UiLabels();
         while (i <= labelCount) {
             stc[i] = UiLabels.getLabel(i);
             i++;            
@@ -614,7 +614,7 @@ public class QSM1 extends MIDlet implements CommandListener {
         display.setCurrent(sc);
         sc.setCommandListener(this);
         new Random();
-        tC = new HelpTexts();
+        helpTexts = new HelpTexts();
         loadImages();         
         createMainMenu();        
         createRegisterForm();
@@ -653,7 +653,7 @@ public class QSM1 extends MIDlet implements CommandListener {
     }
        
     public final void createMainMenu() {                
-        String[] selection2 = { 
+        String[] itemList = { 
            stc[ 0 ],                         
            stc[ 1 ], 
            stc[ 2 ],
@@ -664,20 +664,20 @@ public class QSM1 extends MIDlet implements CommandListener {
            stc[ 6 ],
            stc[ 7 ]
         };
-        Image[] im = {
+        Image[] imageList = {
             icon1, icon3, icon2, icon4, icon6, icon7, bookIcon, infoIcon, smallLogo
         };                  
-        mainMenu = new List(stc[ 85 ], Choice.IMPLICIT, selection2, im);        
+        mainMenu = new List(stc[ 85 ], Choice.IMPLICIT, itemList, imageList);        
         mainMenu.setSelectCommand(okCommand); 
         mainMenu.addCommand(exitCommand);        
         mainMenu.setCommandListener(this);
     }
     
     public final void createStatisticsMenu() {         
-        Image[] im = { 
+        Image[] imageList = { 
             infoIcon, menuIcon2, menuIcon3, icon9, calculatorIcon            
         };
-        String[] selection2 = { 
+        String[] itemList = { 
            stc[ 8 ],                         
            stc[ 9 ], 
            stc[ 10 ],
@@ -685,7 +685,7 @@ public class QSM1 extends MIDlet implements CommandListener {
            stc[ 90 ] 
         };
         statisticsMenu = new List(stc[ 3 ].substring(2), 
-                Choice.IMPLICIT, selection2, im); 
+                Choice.IMPLICIT, itemList, imageList); 
         statisticsMenu.setSelectCommand(statisticsOkCommand);           
         statisticsMenu.addCommand(backCommand);        
         statisticsMenu.setCommandListener(this);
@@ -982,7 +982,7 @@ public class QSM1 extends MIDlet implements CommandListener {
                 alertText += monthDate + month + "-";
                 alertText += year + "]";    
                 smokeStore.closeStores(); 
-                alertText += LINE_BREAK + stc[ 61 ] + getSavedCigs();      
+                alertText += LINE_BREAK + stc[ 61 ] + getMoneySpent();      
                 showAlert(createStatsScreen(), alertTitle, alertText, infoIcon); 
             }
         } else {
@@ -1100,8 +1100,8 @@ public class QSM1 extends MIDlet implements CommandListener {
         }
     }                      
     
-    public final String getSavedCigs() {
-        String savedcigs = "";    
+    public final String getMoneySpent() {
+        String moneySpent = "";    
         openStores();    
         String sstatepriceone = readRecord(7);
         String sstatepricetwo = readRecord(8);
@@ -1123,9 +1123,9 @@ public class QSM1 extends MIDlet implements CommandListener {
         smokeStore.closeStores();
         int whole = statepriceone * totalcigs / statepricetwo;
         int cents = (statepriceone * totalcigs % statepricetwo) * 100 / statepricetwo;
-        savedcigs = whole + "," + cents + " " + costvaluta;
+        moneySpent = whole + "," + cents + " " + costvaluta;
         closeStores();    
-        return savedcigs;        
+        return moneySpent;        
     }     
     
     public final boolean invalidPrice() {
@@ -1168,13 +1168,13 @@ public class QSM1 extends MIDlet implements CommandListener {
         }        
     }
     
-    public final String readRecord(int int1) {
+    public final String readRecord(int recordId) {
         String str = "";
         try {            
-            byte[] record = new byte[recordStore.getRecordSize(int1)];            
+            byte[] record = new byte[recordStore.getRecordSize(recordId)];            
             ByteArrayInputStream inputStream = new ByteArrayInputStream(record);            
             DataInputStream in = new DataInputStream(inputStream);
-            recordStore.getRecord(int1, record, 0);
+            recordStore.getRecord(recordId, record, 0);
             str = in.readUTF();
             inputStream.reset();
             inputStream.close();
