@@ -120,21 +120,21 @@ public final class SmokeRecordStore {
     	this.storeFull = false;
     	int minutesFromPreviousCig = 0;
     	this.openStores();
-        int nextDay = readRecord(this.dayStore,1);
+        int lastCigInx = readRecord(this.dayStore,1);
 		// When the last-cigarette index already points at the final record, a slot is appended.
 		// Otherwise, a slot freed by undo is overwritten. For example, the first call sees index 1
 		// and count 1, appends record 2, then writes the minutes into it.
-		if( this.dayCount == nextDay ) {
+		if( this.dayCount == lastCigInx ) {
 			writeRecord( -9, this.dayStore, "add", 0 );
 		}
 		if ( !this.storeFull ) {
-			nextDay++;
+			lastCigInx++;
 			
-	        writeRecord( nextDay, this.dayStore, "set", 1 );
+	        writeRecord( lastCigInx, this.dayStore, "set", 1 );
 	        // Must run before shiftTimestamps so it measures against the previous cigarette's
 	        // time.
 	        minutesFromPreviousCig = minutesSinceLastCig();
-	        writeRecord( minutesFromPreviousCig, this.dayStore, "set", (nextDay) );////////write minutes from previous cig
+	        writeRecord( minutesFromPreviousCig, this.dayStore, "set", (lastCigInx) );////////write minutes from previous cig
 			//shift timestamps
 	        shiftTimestamps();
 		
@@ -159,11 +159,11 @@ public final class SmokeRecordStore {
      	// lastResult becomes -44.
      	if( this.numCount < this.maxDays ) 
  		{
-	    	int nextDay = readRecord(this.dayStore, 1);
-	    	int deleteRecord = readRecord(this.dayStore, nextDay);
+	    	int lastCigInx = readRecord(this.dayStore, 1);
+	    	int deleteRecord = readRecord(this.dayStore, lastCigInx);
 	 		
 		    //put value -4 in the day record of the last cig
-	    	writeRecord( -4, this.dayStore, "set", nextDay );
+	    	writeRecord( -4, this.dayStore, "set", lastCigInx );
 	
 	    	int counter = readRecord(this.numStore, this.numCount);
 	    	// If today has one cigarette or none, no day is added and lastResult stays the current
