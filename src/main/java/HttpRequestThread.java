@@ -127,9 +127,9 @@ public final class HttpRequestThread extends Thread {
         else{
     	  	OutputStream out = null;
     	  	try {
-    	   		String fullUrl;
+    	   		String formBody;
     	   		// The form body is these parts concatenated, sent as default-encoding bytes.
-    	   		fullUrl = urlPartC + urlPartD + urlPartE + urlPartF + urlPartG + urlPartH + urlPartI + urlPartK + urlPartL + urlPartM;
+    	   		formBody = urlPartC + urlPartD + urlPartE + urlPartF + urlPartG + urlPartH + urlPartI + urlPartK + urlPartL + urlPartM;
     	   		connection = (HttpConnection) Connector.open( postUrl );
 
     	            // Set the request method to POST
@@ -139,9 +139,9 @@ public final class HttpRequestThread extends Thread {
     	            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
     	            connection.setRequestProperty("Accept", "text/plain");
     	            
-    	            System.out.println("unu:" + fullUrl  );
+    	            System.out.println("unu:" + formBody  );
     	            out = connection.openOutputStream();
-    	            out.write(fullUrl.getBytes());
+    	            out.write(formBody.getBytes());
     	            out.close();
        	            
     		        // The output stream is closed before the status is read. On 200 the fixed
