@@ -35,8 +35,6 @@ public final class BlinkingMessageCanvas extends Canvas implements Runnable {
     g.setColor(0xffffff); // white
     g.fillRect(0, 0, w, h);
 
-    int l = g.getClipWidth();
-    int L2 = g.getClipWidth();
     
     if (blinking) {
       g.setColor(color);
